@@ -45,7 +45,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                     view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
                     lastX = event.getRawX();
                     lastY = event.getRawY();
-                } else if (mode == ZOOM && event.getPointerCount() > 1) {
+                } else if (mode == ZOOM) {
                     float scale = startScale * distance(event) / startDistance;
                     view.setScaleX(scale);
                     view.setScaleY(scale);
