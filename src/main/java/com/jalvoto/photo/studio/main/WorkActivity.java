@@ -35,6 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -872,9 +873,8 @@ public class WorkActivity extends Activity implements View.OnClickListener {
                         String timestamp = "Photo_" + System.currentTimeMillis();
                         String fileName = timestamp + ".png";
 
-                        // savedImagePath is assigned before the file is written. It holds the new
-                        // path even when the write below throws, and the dismiss listener passes
-                        // that path on.
+                        // savedImagePath is assigned before the file is written. If the write
+                        // below throws, it is cleared, so the dismiss listener passes no path on.
                         savedImagePath = dir.getPath() + File.separator + fileName;
 
                         File file = new File(savedImagePath);
@@ -883,11 +883,17 @@ public class WorkActivity extends Activity implements View.OnClickListener {
                                 file.createNewFile();
                             }
                             FileOutputStream ostream = new FileOutputStream(file);
-                            // PNG is lossless, so the quality argument of 100 has no effect on the
-                            // output.
-                            combined.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                            ostream.flush();
-                            ostream.close();
+                            try {
+                                // PNG is lossless, so the quality argument of 100 has no effect on
+                                // the output. compress returns false when the stream can't be
+                                // written, e.g. when storage is full.
+                                if (!combined.compress(Bitmap.CompressFormat.PNG, 100, ostream)) {
+                                    throw new IOException("Can't write " + savedImagePath);
+                                }
+                                ostream.flush();
+                            } finally {
+                                ostream.close();
+                            }
 
                             // Both the scanner broadcast and the MediaStore insert are sent so
                             // that the new file shows up in gallery apps without waiting for a
@@ -896,12 +902,29 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 
                             addToMediaStore(new File(savedImagePath));
 
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            savedImagePath = null;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     } else {
-                        Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                        savedImagePath = null;
+                        // A Toast needs a looper, so it is shown from the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                        progressDialog.dismiss();
                         return;
                     }
                     // The dialog stays up for at least one second after a successful write. Any
@@ -912,7 +935,8 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 
                 }
                 // Dialog.dismiss may be called from any thread. The dismiss listener then runs on
-                // the main thread, where it shows the toast and starts ShareImageActivity.
+                // the main thread, where after a save it shows the toast and starts
+                // ShareImageActivity.
                 progressDialog.dismiss();
             }
         }).
@@ -920,12 +944,15 @@ public class WorkActivity extends Activity implements View.OnClickListener {
                 start();
 
 
-        // This runs once per save, when the save thread dismisses the dialog. It hands the saved
-        // path to ShareImageActivity under the "uri" extra, then shows an interstitial only if one
-        // has finished loading.
+        // This runs once per save, when the save thread dismisses the dialog. After a failed save
+        // it does nothing. Otherwise it hands the saved path to ShareImageActivity under the "uri"
+        // extra, then shows an interstitial only if one has finished loading.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (savedImagePath == null) {
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedImagePath, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(WorkActivity.this, ShareImageActivity.class);
                 intent.putExtra("uri", savedImagePath);
@@ -1022,17 +1049,18 @@ public class WorkActivity extends Activity implements View.OnClickListener {
             lookupAmatorkaThumbnail = cancelThumbnail;
 
             // gpuImage is created here because onPreExecute runs on the calling thread inside
-            // execute(). The filter buttons and doInBackground both use this one instance, so it
-            // must exist before either of them runs.
+            // execute(). The filter buttons use this instance, so it must exist before any of them
+            // runs. doInBackground renders on its own instance, so the two never share a filter.
             gpuImage = new GPUImage(getApplicationContext());
         }
 
         /**
-         * Each setFilter replaces the previous filter on the shared gpuImage, so every block
+         * Each setFilter replaces the previous filter on this task's own gpuImage, so every block
          * renders only its own filter. The blocks do not depend on each other's order.
          */
         @Override
         protected Void doInBackground(Void... voids) {
+            GPUImage gpuImage = new GPUImage(getApplicationContext());
 
 
             // pass-through shaders for the unfiltered thumbnail

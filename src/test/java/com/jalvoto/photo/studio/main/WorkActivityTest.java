@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -212,6 +215,18 @@ public class WorkActivityTest {
         assertNotEquals(path, second);
         assertTrue(file.exists());
         assertTrue(new File(second).exists());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndOpensNoSharing() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(new File(dcim, "Photo Studio &amp; Editor").createNewFile()); // a file where the folder goes
+        work.findViewById(R.id.btn_done).performClick();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        AppFlow.idleUntil(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(work).getNextStartedActivity());
+        assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
