@@ -905,25 +905,14 @@ public class WorkActivity extends Activity implements View.OnClickListener {
                         } catch (IOException e) {
                             e.printStackTrace();
                             savedImagePath = null;
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            showLongToastOnUiThread("Can't save image.");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     } else {
                         savedImagePath = null;
-                        // A Toast needs a looper, so it is shown from the main thread.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        showLongToastOnUiThread("Can't create directory to save image.");
                         progressDialog.dismiss();
                         return;
                     }
@@ -973,6 +962,18 @@ public class WorkActivity extends Activity implements View.OnClickListener {
         for (int i = 0; i < thumbnailViews.length; i++) {
             thumbnailViews[i].setImageBitmap(sourceBitmap);
         }
+    }
+
+    /**
+     * Shows a long toast from any thread. A Toast needs a looper, so it is made on the main thread.
+     */
+    private void showLongToastOnUiThread(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
