@@ -265,7 +265,6 @@ public class WorkActivity extends Activity implements View.OnClickListener {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
-        int screenHeigh = displaymetrics.heightPixels;
 
         AppUtils.prepare(this, 105);
 
@@ -900,7 +899,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
                             // rescan.
                             WorkActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
-                            addToMediaStore(new File(savedImagePath));
+                            addToMediaStore(file);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -942,7 +941,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
                 if (savedImagePath == null) {
                     return;
                 }
-                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedImagePath, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedImagePath, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(WorkActivity.this, ShareImageActivity.class);
                 intent.putExtra("uri", savedImagePath);
                 startActivity(intent);
