@@ -1086,107 +1086,107 @@ public class WorkActivity extends Activity implements View.OnClickListener {
             // the unfiltered 200x200 bitmap set in onPreExecute, so the later passes do not see
             // this pass-through result.
             cancelThumbnail = gpuImage.getBitmapWithFilterApplied(cancelThumbnail);
-            cancelThumbnail = addBorder(cancelThumbnail, 3, 0xffffffff);
+            cancelThumbnail = addBorder(cancelThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.SEPIA));
             sepiaThumbnail = gpuImage.getBitmapWithFilterApplied(sepiaThumbnail);
-            sepiaThumbnail = addBorder(sepiaThumbnail, 3, 0xffffffff);
+            sepiaThumbnail = addBorder(sepiaThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.HUE));
             hueThumbnail = gpuImage.getBitmapWithFilterApplied(hueThumbnail);
-            hueThumbnail = addBorder(hueThumbnail, 3, 0xffffffff);
+            hueThumbnail = addBorder(hueThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.PIXELATION));
             pixelationThumbnail = gpuImage.getBitmapWithFilterApplied(pixelationThumbnail);
-            pixelationThumbnail = addBorder(pixelationThumbnail, 3, 0xffffffff);
+            pixelationThumbnail = addBorder(pixelationThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.GRAYSCALE));
             grayscaleThumbnail = gpuImage.getBitmapWithFilterApplied(grayscaleThumbnail);
-            grayscaleThumbnail = addBorder(grayscaleThumbnail, 3, 0xffffffff);
+            grayscaleThumbnail = addBorder(grayscaleThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.GAMMA));
             gammaThumbnail = gpuImage.getBitmapWithFilterApplied(gammaThumbnail);
-            gammaThumbnail = addBorder(gammaThumbnail, 3, 0xffffffff);
+            gammaThumbnail = addBorder(gammaThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.POSTERIZE));
             posterizeThumbnail = gpuImage.getBitmapWithFilterApplied(posterizeThumbnail);
-            posterizeThumbnail = addBorder(posterizeThumbnail, 3, 0xffffffff);
+            posterizeThumbnail = addBorder(posterizeThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.EMBOSS));
             embossThumbnail = gpuImage.getBitmapWithFilterApplied(embossThumbnail);
-            embossThumbnail = addBorder(embossThumbnail, 3, 0xffffffff);
+            embossThumbnail = addBorder(embossThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.HIGHLIGHT_SHADOW));
             highlightShadowThumbnail = gpuImage.getBitmapWithFilterApplied(highlightShadowThumbnail);
-            highlightShadowThumbnail = addBorder(highlightShadowThumbnail, 3, 0xffffffff);
+            highlightShadowThumbnail = addBorder(highlightShadowThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.RGB));
             rgbThumbnail = gpuImage.getBitmapWithFilterApplied(rgbThumbnail);
-            rgbThumbnail = addBorder(rgbThumbnail, 3, 0xffffffff);
+            rgbThumbnail = addBorder(rgbThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.MONOCHROME));
             monochromeThumbnail = gpuImage.getBitmapWithFilterApplied(monochromeThumbnail);
-            monochromeThumbnail = addBorder(monochromeThumbnail, 3, 0xffffffff);
+            monochromeThumbnail = addBorder(monochromeThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.WHITE_BALANCE));
             whiteBalanceThumbnail = gpuImage.getBitmapWithFilterApplied(whiteBalanceThumbnail);
-            whiteBalanceThumbnail = addBorder(whiteBalanceThumbnail, 3, 0xffffffff);
+            whiteBalanceThumbnail = addBorder(whiteBalanceThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.VIGNETTE));
             vignetteThumbnail = gpuImage.getBitmapWithFilterApplied(vignetteThumbnail);
-            vignetteThumbnail = addBorder(vignetteThumbnail, 3, 0xffffffff);
+            vignetteThumbnail = addBorder(vignetteThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.TONE_CURVE));
             toneCurveThumbnail = gpuImage.getBitmapWithFilterApplied(toneCurveThumbnail);
-            toneCurveThumbnail = addBorder(toneCurveThumbnail, 3, 0xffffffff);
+            toneCurveThumbnail = addBorder(toneCurveThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.LOOKUP_AMATORKA));
             lookupAmatorkaThumbnail = gpuImage.getBitmapWithFilterApplied(lookupAmatorkaThumbnail);
-            lookupAmatorkaThumbnail = addBorder(lookupAmatorkaThumbnail, 3, 0xffffffff);
+            lookupAmatorkaThumbnail = addBorder(lookupAmatorkaThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.GAUSSIAN_BLUR));
             gaussianBlurThumbnail = gpuImage.getBitmapWithFilterApplied(gaussianBlurThumbnail);
-            gaussianBlurThumbnail = addBorder(gaussianBlurThumbnail, 3, 0xffffffff);
+            gaussianBlurThumbnail = addBorder(gaussianBlurThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.DILATION));
             dilationThumbnail = gpuImage.getBitmapWithFilterApplied(dilationThumbnail);
-            dilationThumbnail = addBorder(dilationThumbnail, 3, 0xffffffff);
+            dilationThumbnail = addBorder(dilationThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.KUWAHARA));
             kuwaharaThumbnail = gpuImage.getBitmapWithFilterApplied(kuwaharaThumbnail);
-            kuwaharaThumbnail = addBorder(kuwaharaThumbnail, 3, 0xffffffff);
+            kuwaharaThumbnail = addBorder(kuwaharaThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.RGB_DILATION));
             rgbDilationThumbnail = gpuImage.getBitmapWithFilterApplied(rgbDilationThumbnail);
-            rgbDilationThumbnail = addBorder(rgbDilationThumbnail, 3, 0xffffffff);
+            rgbDilationThumbnail = addBorder(rgbDilationThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.TOON));
             toonThumbnail = gpuImage.getBitmapWithFilterApplied(toonThumbnail);
-            toonThumbnail = addBorder(toonThumbnail, 3, 0xffffffff);
+            toonThumbnail = addBorder(toonThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.BULGE_DISTORTION));
             bulgeDistortionThumbnail = gpuImage.getBitmapWithFilterApplied(bulgeDistortionThumbnail);
-            bulgeDistortionThumbnail = addBorder(bulgeDistortionThumbnail, 3, 0xffffffff);
+            bulgeDistortionThumbnail = addBorder(bulgeDistortionThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.EXPOSURE));
             exposureThumbnail = gpuImage.getBitmapWithFilterApplied(exposureThumbnail);
-            exposureThumbnail = addBorder(exposureThumbnail, 3, 0xffffffff);
+            exposureThumbnail = addBorder(exposureThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.SWIRL));
             swirlThumbnail = gpuImage.getBitmapWithFilterApplied(swirlThumbnail);
-            swirlThumbnail = addBorder(swirlThumbnail, 3, 0xffffffff);
+            swirlThumbnail = addBorder(swirlThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.FALSE_COLOR));
             falseColorThumbnail = gpuImage.getBitmapWithFilterApplied(falseColorThumbnail);
-            falseColorThumbnail = addBorder(falseColorThumbnail, 3, 0xffffffff);
+            falseColorThumbnail = addBorder(falseColorThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.COLOR_BALANCE));
             colorBalanceThumbnail = gpuImage.getBitmapWithFilterApplied(colorBalanceThumbnail);
-            colorBalanceThumbnail = addBorder(colorBalanceThumbnail, 3, 0xffffffff);
+            colorBalanceThumbnail = addBorder(colorBalanceThumbnail, 3, Color.WHITE);
 
             gpuImage.setFilter(FilterTools.createFilter(WorkActivity.this, FilterTools.FilterType.LEVELS_FILTER_MIN));
             levelsFilterMinThumbnail = gpuImage.getBitmapWithFilterApplied(levelsFilterMinThumbnail);
-            levelsFilterMinThumbnail = addBorder(levelsFilterMinThumbnail, 3, 0xffffffff);
+            levelsFilterMinThumbnail = addBorder(levelsFilterMinThumbnail, 3, Color.WHITE);
 
             // Nothing is passed on. The results travel to onPostExecute through the thumbnail
             // fields.
