@@ -95,15 +95,15 @@ public class WorkActivity extends Activity implements View.OnClickListener {
     private View[] layoutViews = new View[46];
     private ImageView[] thumbnailViews = new ImageView[46];
 
-    private void applyShape(int i) {
+    private void applyShape(int shapeNumber) {
         String drawableName;
         // Index 0 is mapped onto shape 1, so callers may pass either a 0-based or a 1-based
         // number. Values 1 to 46 pass straight through to the drawable name, for example 12 gives
         // "shaped_12".
-        if (i == 0) {
+        if (shapeNumber == 0) {
             drawableName = "shaped_" + String.valueOf(1);
         } else {
-            drawableName = "shaped_" + String.valueOf(i);
+            drawableName = "shaped_" + String.valueOf(shapeNumber);
         }
 
         // The drawable is looked up by name at runtime, so a shaped_N resource must exist for
@@ -605,7 +605,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -927,9 +927,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
                 // ShareImageActivity.
                 progressDialog.dismiss();
             }
-        }).
-
-                start();
+        }).start();
 
 
         // This runs once per save, when the save thread dismisses the dialog. After a failed save
